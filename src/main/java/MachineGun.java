@@ -1,0 +1,12 @@
+import greenfoot.Actor;
+
+/**
+ * Has no behaviour of its own.
+ */
+public class MachineGun extends Actor
+{
+    public void act() 
+    {
+    }  
+     
+}

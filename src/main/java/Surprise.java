@@ -1,0 +1,56 @@
+import greenfoot.Actor;
+import greenfoot.Greenfoot;
+import greenfoot.GreenfootImage;
+
+import java.awt.Color;
+
+/**
+ * A hazard that crosses the field once, removing alligators and ending the game on touching the
+ * elephant.
+ */
+public class Surprise extends Actor
+{
+    private static final int RIGHT = 0;
+    private static final int LEFT = 1;
+    private static final int UP = 2;
+    private static final int DOWN = 3;
+    
+    public int direction;
+
+    public void act() 
+    {
+        int x = getX();
+        int y = getY();
+
+        // Literal codes 0 and 3 mean RIGHT and DOWN, the only directions ElephantWorld assigns.
+        if (direction == 0) {
+            x++;
+        }
+        if (direction == 3) {
+            y++;
+        }
+
+        setLocation(x,y);
+
+        Alligator alligator = (Alligator)getOneObjectAtOffset(0, 0, Alligator.class);
+        if (alligator != null) {
+            getWorld().removeObject(alligator);
+        }
+
+        // Any contact loses the game at once, whatever HP the elephant has.
+        Elephant elephant = (Elephant)getOneObjectAtOffset(0, 0, Elephant.class);
+        if (elephant != null) {
+            new Greenfoot();
+            GreenfootImage gi = new GreenfootImage("Вы проиграли!", 36, new Color(255, 0, 0), new Color(255,255,255));
+            ElephantWorld w = (ElephantWorld)getWorld();
+            w.removeObjects(w.getObjects(Elephant.class));
+            w.removeObjects(w.getObjects(Alligator.class));
+            w.removeObjects(w.getObjects(Apple.class));
+            GreenfootImage back = w.getBackground();
+            back.drawImage(gi, 50, back.getHeight()/2-10);
+            w.repaint();
+            Greenfoot.stop();
+        }
+
+    }    
+}
