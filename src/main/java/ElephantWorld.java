@@ -291,9 +291,9 @@ public class ElephantWorld extends World {
         while (i < howMany) {
             Alligator Alligator = new Alligator();
             int x = Greenfoot.getRandomNumber(10); int y = Greenfoot.getRandomNumber(10);
-            // Cells (5,4) and (6,4) are also kept free so an alligator cannot bite the elephant on
+            // Cells (4,5) and (6,5) are also kept free so an alligator cannot bite the elephant on
             // the first act.
-            if (x == 5 && y == 5 || x == 5 && y == 4 || x == 6 && y == 4) { // Location for Elephant and cells near it
+            if (x == 5 && y == 5 || x == 4 && y == 5 || x == 6 && y == 5) { // Location for Elephant and cells near it
                 continue;
             }
             List list = getObjectsAt(x,y,null);
