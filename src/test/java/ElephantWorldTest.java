@@ -7,15 +7,27 @@ import greenfoot.Greenfoot;
 import greenfoot.GreenfootImage;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The jobs, each through ElephantWorld as its constructor makes it and through the act cycles, keys
@@ -306,5 +318,57 @@ class ElephantWorldTest {
         assertTrue(running);
         act();
         assertOver("Вы не успели! Осталось: 1 яблок", 50);
+    }
+
+    @Test
+    void aWinSendsTheScoreToTheServer(@TempDir Path dir) throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Path scores = dir.resolve("scores.txt");
+        ScoreServer.main(new String[] {"" + port, scores.toString()});
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", "" + port);
+        world.removeObjects(world.getObjects(Apple.class));
+        put(new Apple(), 5, 5);
+        Thread player = new Thread(ElephantWorldTest::answerTheNameDialog);
+        player.start();
+        act();
+        act();
+        assertFalse(running);
+        assertEquals(List.of("Вася\t1\t2"), Files.readAllLines(scores));
+    }
+
+    /** Types a name into the dialog when it shows, and presses its first button, OK. */
+    private static void answerTheNameDialog() {
+        try {
+            while (true) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        SwingUtilities.invokeAndWait(() -> {
+                            find(window, JTextField.class).setText("Вася");
+                            find(window, JButton.class).doClick();
+                        });
+                        return;
+                    }
+                }
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <C> C find(Container container, Class<C> cls) {
+        for (Component component : container.getComponents()) {
+            if (cls.isInstance(component)) {
+                return cls.cast(component);
+            }
+            if (component instanceof Container inner && find(inner, cls) != null) {
+                return find(inner, cls);
+            }
+        }
+        return null;
     }
 }
