@@ -365,8 +365,9 @@ class ElephantWorldTest {
             if (cls.isInstance(component)) {
                 return cls.cast(component);
             }
-            if (component instanceof Container inner && find(inner, cls) != null) {
-                return find(inner, cls);
+            C inside = component instanceof Container inner ? find(inner, cls) : null;
+            if (inside != null) {
+                return inside;
             }
         }
         return null;
