@@ -155,7 +155,8 @@ public class ElephantWorld extends World {
             }
         }
 
-        // The timeout check runs before the win check, so both can fire in the same act.
+        // The timeout check runs before the win check and removes the elephant, so the win check
+        // does not fire in the same act.
         if (step == time_limit) {
             GreenfootImage gi = new GreenfootImage("Вы не успели! Осталось: " + numApples + " яблок", 36, new Color(255, 0, 0), new Color(255,255,255));
             removeObjects(getObjects(Elephant.class));
@@ -167,10 +168,9 @@ public class ElephantWorld extends World {
             Greenfoot.stop();
         }
 
-        if (numApples == 0) {
+        // Only while an elephant is still in the world: not after any end of the game.
+        if (numApples == 0 && getObjects(Elephant.class).size() > 0) {
             List<Elephant> elephants = getObjects(Elephant.class);
-            // Assumes an elephant is still in the world; after it has been removed this call
-            // fails.
             Elephant elephant = elephants.get(0);
             GreenfootImage gi = new GreenfootImage("Вы победили! Ваш результат: ", 36, new Color(255, 0, 0), new Color(255,255,255));
             GreenfootImage back = getBackground();

@@ -318,6 +318,12 @@ class ElephantWorldTest {
         assertTrue(running);
         act();
         assertOver("Вы не успели! Осталось: 1 яблок", 50);
+
+        field();
+        act(133);
+        world.getObjects(Apple.class).get(0).setLocation(5, 5);
+        act(2);
+        assertOver("Вы не успели! Осталось: 0 яблок", 50);
     }
 
     @Test
