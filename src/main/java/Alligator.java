@@ -90,8 +90,10 @@ public class Alligator extends Actor
                 if (elephant != null) {
                     removeElephant(elephant);
                     // An elephant found on the right loses 2 HP, one per call, while the other two
-                    // positions cost 1 HP.
-                    removeElephant(elephant);
+                    // positions cost 1 HP; the second call is skipped once the first ends the game.
+                    if (elephant.getLive()) {
+                        removeElephant(elephant);
+                    }
                 }
             }
         }

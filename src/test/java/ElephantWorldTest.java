@@ -272,7 +272,7 @@ class ElephantWorldTest {
         world.removeObject(alligator);
         put(new Alligator(), 4, 5);
         act();
-        assertEquals(-1, elephant.getHP());
+        assertEquals(0, elephant.getHP());
         assertOver("Игра окончена. Вы съели 1 яблок", 160);
     }
 
