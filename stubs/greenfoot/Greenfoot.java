@@ -25,9 +25,6 @@ public class Greenfoot {
     private static MouseInfo mouse;
     private static boolean stopped;
 
-    public Greenfoot() {
-    }
-
     /** 0 to limit - 1. */
     public static int getRandomNumber(int limit) {
         return RANDOM.nextInt(limit);

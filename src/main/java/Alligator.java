@@ -59,7 +59,6 @@ public class Alligator extends Actor
      */
     public void act() 
     {
-        getWorld();
         // Set on every act; the X limit of 8 keeps alligators out of column 9, while Y may reach
         // row 9.
         max_x = 8;
@@ -118,7 +117,6 @@ public class Alligator extends Actor
             world.repaint();
             // Counts only the elephants that died here, not every bite.
             elephantsEaten++;
-            new Greenfoot();
             Greenfoot.stop();
         }
     }

@@ -36,7 +36,6 @@ public class Elephant extends Actor
 
     public void act() 
     {
-        getWorld();
         // The limit of 9 keeps the elephant inside the 10×10 play area, out of the panel columns
         // 10 and 11.
         max_x = 9;
@@ -115,7 +114,6 @@ public class Elephant extends Actor
         int prev_y = y;
 
         // перемещение и плевки по клавишам
-        new Greenfoot();
         String key = Greenfoot.getKey();
         if (key != null) {
             // Each action accepts the Latin key, the Cyrillic letter on the same key of a Russian

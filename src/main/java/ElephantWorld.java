@@ -51,8 +51,6 @@ public class ElephantWorld extends World {
     }
 
     public void act() {
-        new Greenfoot();
-
         // The apple count is read before anything else happens in this act, so the win and timeout
         // checks use this earlier value.
         List list = getObjects(Apple.class);

@@ -40,7 +40,6 @@ public class Surprise extends Actor
         // Any contact loses the game at once, whatever HP the elephant has.
         Elephant elephant = (Elephant)getOneObjectAtOffset(0, 0, Elephant.class);
         if (elephant != null) {
-            new Greenfoot();
             GreenfootImage gi = new GreenfootImage("Вы проиграли!", 36, new Color(255, 0, 0), new Color(255,255,255));
             ElephantWorld w = (ElephantWorld)getWorld();
             w.removeObjects(w.getObjects(Elephant.class));
