@@ -22,11 +22,11 @@ public class Surprise extends Actor
         int x = getX();
         int y = getY();
 
-        // Literal codes 0 and 3 mean RIGHT and DOWN, the only directions ElephantWorld assigns.
-        if (direction == 0) {
+        // RIGHT and DOWN are the only directions ElephantWorld assigns.
+        if (direction == RIGHT) {
             x++;
         }
-        if (direction == 3) {
+        if (direction == DOWN) {
             y++;
         }
 
