@@ -1,6 +1,7 @@
 import greenfoot.Actor;
 import greenfoot.Greenfoot;
 import greenfoot.GreenfootImage;
+import greenfoot.World;
 
 import java.awt.Color;
 
@@ -41,13 +42,13 @@ public class Surprise extends Actor
         Elephant elephant = (Elephant)getOneObjectAtOffset(0, 0, Elephant.class);
         if (elephant != null) {
             GreenfootImage gi = new GreenfootImage("Вы проиграли!", 36, new Color(255, 0, 0), new Color(255,255,255));
-            ElephantWorld w = (ElephantWorld)getWorld();
-            w.removeObjects(w.getObjects(Elephant.class));
-            w.removeObjects(w.getObjects(Alligator.class));
-            w.removeObjects(w.getObjects(Apple.class));
-            GreenfootImage back = w.getBackground();
+            World world = getWorld();
+            world.removeObjects(world.getObjects(Elephant.class));
+            world.removeObjects(world.getObjects(Alligator.class));
+            world.removeObjects(world.getObjects(Apple.class));
+            GreenfootImage back = world.getBackground();
             back.drawImage(gi, 50, back.getHeight()/2-10);
-            w.repaint();
+            world.repaint();
             Greenfoot.stop();
         }
 
