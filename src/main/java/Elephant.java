@@ -92,8 +92,8 @@ public class Elephant extends Actor
     }
     
     public boolean foundAmmo() {
-        Actor amb = getOneObjectAtOffset(0, 0, Ammo.class);
-        if (amb != null)
+        Actor ammo = getOneObjectAtOffset(0, 0, Ammo.class);
+        if (ammo != null)
             return true;
         else 
             return false;

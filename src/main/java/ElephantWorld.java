@@ -62,7 +62,7 @@ public class ElephantWorld extends World {
 
         // About one act in 40 places an ambulance on a random empty cell of the 10×10 field.
         if (Greenfoot.getRandomNumber(40) == 0) {
-            ambulance a1 = new ambulance();
+            ambulance amb = new ambulance();
             int x, y;
             List list1;
             // Retries until a free cell is found; the loop never ends if every cell of the field
@@ -72,11 +72,11 @@ public class ElephantWorld extends World {
                 list1 = getObjectsAt(x, y, null);
                 if (list1.size() == 0) { break; }
             }            
-            addObject(a1, x, y);
+            addObject(amb, x, y);
         }
 
         if (Greenfoot.getRandomNumber(40) == 0) {
-            Ammo a2 = new Ammo();
+            Ammo ammo = new Ammo();
             int x, y;
             List list2;
             while (true) {
@@ -84,12 +84,12 @@ public class ElephantWorld extends World {
                 list2 = getObjectsAt(x, y, null);
                 if (list2.size() == 0) { break; }
             }            
-            addObject(a2, x, y);
+            addObject(ammo, x, y);
         }
 
         // About one act in 60 adds another alligator, so their number grows over time.
         if (Greenfoot.getRandomNumber(60) == 0) {
-            Alligator a1 = new Alligator();
+            Alligator alligator = new Alligator();
             int x, y;
             List list1;
             while (true) {
@@ -97,7 +97,7 @@ public class ElephantWorld extends World {
                 list1 = getObjectsAt(x, y, null);
                 if (list1.size() == 0) { break; }
             }            
-            addObject(a1, x, y);
+            addObject(alligator, x, y);
         }
 
         // generate Surprise
@@ -108,18 +108,18 @@ public class ElephantWorld extends World {
         // Launches from the left edge moving right or from the top edge moving down, sweeping one
         // whole row or column.
         if (surprise_timeout == 0 && surprise_generated) {
-            Surprise w1 = new Surprise();
+            Surprise surprise = new Surprise();
             int x, y;
             if (Greenfoot.getRandomNumber(2) == 0) {
                 x = 0;
                 y = Greenfoot.getRandomNumber(10);
-                w1.direction = RIGHT;
+                surprise.direction = RIGHT;
             } else {
-                w1.direction = DOWN;
+                surprise.direction = DOWN;
                 x = Greenfoot.getRandomNumber(10);
                 y = 0;
             }
-            addObject(w1, x, y);
+            addObject(surprise, x, y);
             surprise_generated = false;
         }
 
@@ -241,8 +241,8 @@ public class ElephantWorld extends World {
     }
 
     public void populate() {
-        Elephant w1 = new Elephant();
-        addObject(w1, 5, 5);
+        Elephant elephant = new Elephant();
+        addObject(elephant, 5, 5);
 
         // Creates 20 to 24 apples, 2 to 3 alligators and 10 to 14 stones, always in the field
         // columns 0 to 9.
@@ -271,14 +271,14 @@ public class ElephantWorld extends World {
     private void randomApples(int howMany) {
         int i = 0;
         while (i < howMany) {
-            Apple Apple = new Apple();
+            Apple apple = new Apple();
             int x = Greenfoot.getRandomNumber(10); int y = Greenfoot.getRandomNumber(10);
             if (x == 5 && y == 5) { // Location for Elephant
                 continue;
             }
             List list = getObjectsAt(x,y,null);
             if (list.size() == 0) {
-                addObject(Apple, x, y);
+                addObject(apple, x, y);
                 i++;
             }
         }
@@ -287,7 +287,7 @@ public class ElephantWorld extends World {
     private void randomAlligators(int howMany) {
         int i = 0;
         while (i < howMany) {
-            Alligator Alligator = new Alligator();
+            Alligator alligator = new Alligator();
             int x = Greenfoot.getRandomNumber(10); int y = Greenfoot.getRandomNumber(10);
             // Cells (4,5) and (6,5) are also kept free so an alligator cannot bite the elephant on
             // the first act.
@@ -296,7 +296,7 @@ public class ElephantWorld extends World {
             }
             List list = getObjectsAt(x,y,null);
             if (list.size() == 0) {
-                addObject(Alligator, x, y);
+                addObject(alligator, x, y);
                 i++;
             }
         }
