@@ -1,7 +1,6 @@
 import greenfoot.Actor;
 import greenfoot.Greenfoot;
 import greenfoot.MouseInfo;
-import greenfoot.World;
 
 import java.util.List;
 
@@ -185,12 +184,9 @@ public class Elephant extends Actor
     private void spawnSpit(int dir) {
         int x = getX();
         int y = getY();
-        World world;
-        
         if (spits > 0) {
-            world = getWorld();
             Spit spit = new Spit();
-            world.addObject(spit, x, y);
+            getWorld().addObject(spit, x, y);
             spit.start(dir);
             spits--;
         }

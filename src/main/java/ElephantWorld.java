@@ -53,8 +53,7 @@ public class ElephantWorld extends World {
     public void act() {
         // The apple count is read before anything else happens in this act, so the win and timeout
         // checks use this earlier value.
-        List list = getObjects(Apple.class);
-        int numApples = list.size();
+        int numApples = getObjects(Apple.class).size();
 
         step++;
 
@@ -64,13 +63,11 @@ public class ElephantWorld extends World {
         if (Greenfoot.getRandomNumber(40) == 0) {
             ambulance amb = new ambulance();
             int x, y;
-            List list1;
             // Retries until a free cell is found; the loop never ends if every cell of the field
             // is taken.
             while (true) {
                 x = Greenfoot.getRandomNumber(10); y = Greenfoot.getRandomNumber(10);
-                list1 = getObjectsAt(x, y, null);
-                if (list1.size() == 0) { break; }
+                if (getObjectsAt(x, y, null).size() == 0) { break; }
             }            
             addObject(amb, x, y);
         }
@@ -78,11 +75,9 @@ public class ElephantWorld extends World {
         if (Greenfoot.getRandomNumber(40) == 0) {
             Ammo ammo = new Ammo();
             int x, y;
-            List list2;
             while (true) {
                 x = Greenfoot.getRandomNumber(10); y = Greenfoot.getRandomNumber(10);
-                list2 = getObjectsAt(x, y, null);
-                if (list2.size() == 0) { break; }
+                if (getObjectsAt(x, y, null).size() == 0) { break; }
             }            
             addObject(ammo, x, y);
         }
@@ -91,11 +86,9 @@ public class ElephantWorld extends World {
         if (Greenfoot.getRandomNumber(60) == 0) {
             Alligator alligator = new Alligator();
             int x, y;
-            List list1;
             while (true) {
                 x = Greenfoot.getRandomNumber(10); y = Greenfoot.getRandomNumber(10);
-                list1 = getObjectsAt(x, y, null);
-                if (list1.size() == 0) { break; }
+                if (getObjectsAt(x, y, null).size() == 0) { break; }
             }            
             addObject(alligator, x, y);
         }
@@ -140,14 +133,12 @@ public class ElephantWorld extends World {
             // Only the first surprise is checked; it is removed once it reaches column or row 9.
             Surprise surprise = surprises.get(0);
             if (surprise.direction == RIGHT) {
-                int x = surprise.getX();
-                if (x == 9) {
+                if (surprise.getX() == 9) {
                     removeObject(surprise);
                 }
             }
             if (surprise.direction == DOWN) {
-                int y = surprise.getY();
-                if (y == 9) {
+                if (surprise.getY() == 9) {
                     removeObject(surprise);
                 }
             }
@@ -226,12 +217,10 @@ public class ElephantWorld extends World {
             gi = new GreenfootImage("" + elephant.getApplesEaten(), 36, new Color(0, 0, 255), new Color(255,255,255));
             back.drawImage(gi, 605, 130);
             gi = new GreenfootImage("HP:", 36, new Color(255, 0, 0), new Color(255,255,255));
-            back = getBackground();
             back.drawImage(gi, 605, 170);
             gi = new GreenfootImage("" + elephant.getHP(), 36, new Color(255, 0, 0), new Color(255,255,255));
             back.drawImage(gi, 605, 210);
             gi = new GreenfootImage("Ammo:", 36, new Color(114, 34, 189), new Color(255,255,255));
-            back = getBackground();
             back.drawImage(gi, 605, 250);
             gi = new GreenfootImage("" + elephant.getSpits(), 36, new Color(114, 34, 189), new Color(255,255,255));
             back.drawImage(gi, 605, 290);
