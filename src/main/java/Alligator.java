@@ -79,19 +79,19 @@ public class Alligator extends Actor
     public void foundElephant() {
         Elephant elephant = (Elephant)getOneObjectAtOffset(0, 0, Elephant.class);
         if (elephant != null) {
-            removeElephant(elephant);
+            biteElephant(elephant);
         } else {
             elephant = (Elephant)getOneObjectAtOffset(-1, 0, Elephant.class);
             if (elephant != null) {
-                removeElephant(elephant);
+                biteElephant(elephant);
             } else {
                 elephant = (Elephant)getOneObjectAtOffset(1, 0, Elephant.class);
                 if (elephant != null) {
-                    removeElephant(elephant);
+                    biteElephant(elephant);
                     // An elephant found on the right loses 2 HP, one per call, while the other two
                     // positions cost 1 HP; the second call is skipped once the first ends the game.
                     if (elephant.getLive()) {
-                        removeElephant(elephant);
+                        biteElephant(elephant);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class Alligator extends Actor
      * Takes one HP; if that leaves the elephant with no life, the game-over text is drawn and the
      * scenario stops.
      */
-    private void removeElephant(Elephant elephant) {
+    private void biteElephant(Elephant elephant) {
         elephant.removeHP();
         if (!elephant.getLive()) {
             ElephantWorld world = (ElephantWorld) getWorld();
